@@ -1,0 +1,58 @@
+package com.im.sdk.view
+
+import com.blankj.utilcode.util.ThreadUtils
+import com.im.sdk.view.ext.gone
+import com.im.sdk.view.vo.IMMessageVo
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * 首次查询消息
+ */
+internal class ChatViewLoadFirstMessages(
+    private val messageList: List<IMMessageVo>,
+    private val chatView: ChatView
+) {
+    fun invokeSuspend() {
+        if (messageList.isNotEmpty()) {
+            if (!chatView.isShowLastSee) {
+                val firstMessage = messageList[0]
+                // A missing anchor counts as 0, which skips the adjustment below whenever message
+                // ids are positive.
+                val browseMessageId = chatView.mBinding.notSeeMarkBtn.getNoSeeMessageId() ?: 0L
+                // messageList[0] is itself not after the anchor, so the loop always finds a match
+                // and the anchor never becomes 0 here.
+                if (browseMessageId >= firstMessage.messageId) {
+                    // 从最新消息往前找第一条不晚于未读锚点的消息
+                    val messageList1 = CopyOnWriteArrayList(messageList.reversed())
+                    var currentBrowseMessageId = 0L
+                    for (message in messageList1) {
+                        if (message.messageId <= browseMessageId) {
+                            currentBrowseMessageId = message.messageId
+                            break
+                        }
+                    }
+                    chatView.mBinding.notSeeMarkBtn.setNoSeeMessageId(currentBrowseMessageId)
+                }
+            }
+        }
+        chatView.mBinding.refreshLayout.setEnableRefresh(messageList.size == 20)
+        chatView.setMessageEventStrategy(true)
+        if (messageList.size >= 20 && !chatView.isShowLastSee) {
+            chatView.mBinding.notSeeMarkBtn.seeHistoryMessage()
+            chatView.setNotSeeMarkBtnVisible()
+        } else {
+            chatView.mBinding.notSeeMarkBtn.gone()
+        }
+        chatView.isHasMoreHistoryMessage = messageList.size >= 20
+        chatView.isCanLoadMoreMessage = false
+        chatView.mPowerfulStickyDecoration?.clearCache()
+        chatView.adapter.submitList(messageList)
+        chatView.mBinding.loadingLottieView.cancel()
+        chatView.forceScrollToPosition()
+        chatView.mBinding.refreshLayout.finishRefresh()
+        // The first-scroll listener is attached 100 ms after the forced scroll is requested.
+        ThreadUtils.runOnUiThreadDelayed({
+            chatView.mBinding.chatMessageListView.addOnScrollListener(ChatViewFirstScrollListener(chatView))
+        }, 100L)
+    }
+}

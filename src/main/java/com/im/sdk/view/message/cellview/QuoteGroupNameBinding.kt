@@ -1,0 +1,11 @@
+package com.im.sdk.view.message.cellview
+
+import com.im.sdk.view.vo.IMMessageVo
+
+/**
+ * 引用群聊消息名称
+ */
+fun IMAtMessageCellView.bindQuoteGroupName(message: IMMessageVo) {
+    // The string template shows "null" when the quote or its name is null.
+    tvQuoteMessageName?.text = "${message.quoteMessageVo?.name}"
+}
