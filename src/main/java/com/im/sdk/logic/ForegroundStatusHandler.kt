@@ -4,7 +4,9 @@ import com.im.sdk.IMSdk
 import com.im.sdk.db.cache.getShareUserId
 import com.im.sdk.db.getIMDataBase
 import com.im.sdk.logic.manager.IMConversationApiManager
+import com.im.sdk.logic.manager.IMConversationManager
 import com.im.sdk.logic.manager.IMManager
+import com.im.sdk.logic.manager.IMMessageManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -25,10 +27,10 @@ suspend fun CoroutineScope.handleForegroundStatus(
     // Each task is launched in the receiver scope and runs concurrently; this function returns
     // without waiting for any of them.
     launch {
-        foregroundTaskOne(imContext)
+        IMConversationManager.syncAllRemoteChatSetting(imContext)
     }
     launch {
-        foregroundTaskTwo(imContext)
+        IMMessageManager.getInstance().refreshStatus(imContext)
     }
     // 重试，传入的OSS可能为null
     launch {

@@ -15,10 +15,10 @@ import kotlinx.coroutines.launch
 suspend fun IMLoginLogic.initUserLaunches(scope: CoroutineScope, imSDK: IMSdk, imContext: IMSdk.IMSDKContext){
         // Each task runs in its own coroutine, so none waits for another, and the order of
         // launching sets no order of finishing.
-        scope.launch { initUserTask1(imSDK) }
-        scope.launch { initUserTask2(imContext,imSDK) }
-        scope.launch { initUserTask3(imSDK,imContext) }
-        scope.launch { initUserTask4(imSDK,imContext) }
+        scope.launch { syncDefaultBrowse(imSDK) }
+        scope.launch { startSyncAndInit(imSDK, imContext) }
+        scope.launch { retryMessagesAndDownloads(imSDK, imContext) }
+        scope.launch { updateDeviceStatus(imSDK, imContext) }
         /**
          * sync all chat settings
          */

@@ -114,7 +114,7 @@ class IMAtMessageCellViewClickListener(
                             (cellView.context as? LifecycleOwner)?.lifecycleScope?.launch(Dispatchers.IO) {
                                 // The download starts only when the cell's context is a
                                 // LifecycleOwner, and it is cancelled along with that lifecycle.
-                                downloadAttachment(oss, filePath, it, imContext, delegate, fileAttachment, strategyVo)
+                                loadFileDownloadStatus(oss, filePath, it, imContext, delegate, fileAttachment, strategyVo)
                             }
                         }
                     }
@@ -135,6 +135,7 @@ class IMAtMessageCellViewClickListener(
                             delegate?.onMomentMessageClick(it.amid, body)
                         }
                     }
+                    else -> {}
                 }
             }
         }

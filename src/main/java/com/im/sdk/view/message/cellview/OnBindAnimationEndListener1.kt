@@ -13,8 +13,8 @@ class OnBindAnimationEndListener1(
     override fun onAnimationEnd(animator: Animator) {
         // Both the captured message and the view's current imMessage are cleared. A cancelled
         // animation leaves the flag set.
-        message.searchMessage = false
-        view.imMessage?.searchMessage = false
+        message.isSearchMessage = false
+        view.imMessage?.isSearchMessage = false
     }
 
     override fun onAnimationCancel(animator: Animator) {

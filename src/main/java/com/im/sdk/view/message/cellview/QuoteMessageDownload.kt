@@ -25,6 +25,6 @@ internal suspend fun downloadQuoteFile(view:IMTextContentMessageCellView,url:Str
     val status = fileDownloadList.getOrNull(0)?.progress?:IMFileTransferStatus.Default.value()
     // Callers launch this on IO, so the view update switches to Main.
     withContext(Dispatchers.Main){
-        showQuoteMessageFile(status,url,view,quoteMessageVo,item,strategyVo,progress)
+        QuoteMessageFileClick(status,url,view,quoteMessageVo,item,strategyVo,progress)()
     }
 }

@@ -1,0 +1,48 @@
+package com.im.sdk.db
+
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import com.im.common.utils.IMUtils
+import com.im.sdk.db.dao.BucketDao
+import com.im.sdk.db.dao.ConversationDao
+import com.im.sdk.db.dao.FileDownloadDao
+import com.im.sdk.db.dao.MessageDao
+import com.im.sdk.db.dao.UserDao
+import com.im.sdk.db.entity.BucketInfo
+import com.im.sdk.db.entity.ConversationEntity
+import com.im.sdk.db.entity.GroupMemberInfo
+import com.im.sdk.db.entity.IMFileDownload
+import com.im.sdk.logic.info.IMMessage
+import com.im.sdk.logic.info.UserInfo
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * 登录用户的数据库
+ */
+@Database(
+    entities = [ConversationEntity::class, IMMessage::class, IMFileDownload::class, BucketInfo::class,
+        UserInfo::class, GroupMemberInfo::class],
+    version = 18
+)
+abstract class IMDataBase : RoomDatabase() {
+    abstract fun conversationDao(): ConversationDao
+    abstract fun messageDao(): MessageDao
+    abstract fun fileDownloadDao(): FileDownloadDao
+    abstract fun bucketDao(): BucketDao
+    abstract fun userDao(): UserDao
+}
+
+/**
+ * 一个登录用户的数据库：文件名与升级用的 ak
+ */
+data class UserDbQueue(val uid: String, val ak: String) {
+    val dbName: String get() = "im_sdk_$uid.db"
+}
+
+private val databases = ConcurrentHashMap<String, IMDataBase>()
+
+fun getIMDataBase(userDbQueue: UserDbQueue): IMDataBase =
+    databases.getOrPut(userDbQueue.dbName) {
+        Room.databaseBuilder(IMUtils.sApp, IMDataBase::class.java, userDbQueue.dbName).build()
+    }
