@@ -337,16 +337,14 @@ class DownloadFileView private constructor(
         (context as LifecycleOwner).lifecycleScope.launch {
             val isOldWifi = binding.viewDownloadFileTransfer.getOldDownTypeIsWifi()
             withContext(Dispatchers.Main) {
-                // isWifiConnected is read again below, so the two reads can differ if the network
-                // changes between them.
-                if (!NetworkUtils.isConnected() || NetworkUtils.isWifiConnected().also {
-                        if (it && isOldWifi) {
-                            return@withContext
-                        }
-                    }
-                ) {
+                if (!NetworkUtils.isConnected()) {
                     binding.wifiTextViewTitle.gone()
                     binding.wifiTextViewContent.gone()
+                    return@withContext
+                }
+                // isWifiConnected is read again below, so the two reads can differ if the network
+                // changes between them.
+                if (NetworkUtils.isWifiConnected() && isOldWifi) {
                     return@withContext
                 }
                 if (NetworkUtils.isWifiConnected() && !isOldWifi) {
@@ -539,14 +537,13 @@ class DownloadFileView private constructor(
     }
 
     /**
-     * If a user was recorded and the current user differs, access is forbidden and the record is
-     * cleared. The next call will then accept the new user and hide the cover.
+     * If a user was recorded and the current user differs, access is forbidden. The record is kept,
+     * so the page stays forbidden until that user is logged in again.
      */
     override fun showSuccess() {
         if (!me?.uid.isNullOrEmpty() &&
             me?.uid != ((mimContext as IMContext).me as? IMShareMeModel)?.uid
         ) {
-            me = null
             mIMCoverViewStub?.get()?.setUISetting(imCoverViewUISetting)?.showForbid()
             return
         }
