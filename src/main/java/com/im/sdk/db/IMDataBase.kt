@@ -1,5 +1,6 @@
 package com.im.sdk.db
 
+import androidx.room.AutoMigration
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
@@ -13,6 +14,8 @@ import com.im.sdk.db.entity.BucketInfo
 import com.im.sdk.db.entity.ConversationEntity
 import com.im.sdk.db.entity.GroupMemberInfo
 import com.im.sdk.db.entity.IMFileDownload
+import com.im.sdk.db.upgrade.ManualMigration1_2
+import com.im.sdk.db.upgrade.ManualMigration3_4
 import com.im.sdk.logic.info.IMMessage
 import com.im.sdk.logic.info.UserInfo
 import java.util.concurrent.ConcurrentHashMap
@@ -23,7 +26,11 @@ import java.util.concurrent.ConcurrentHashMap
 @Database(
     entities = [ConversationEntity::class, IMMessage::class, IMFileDownload::class, BucketInfo::class,
         UserInfo::class, GroupMemberInfo::class],
-    version = 18
+    version = 18,
+    autoMigrations = [
+        AutoMigration(from = 8, to = 9, spec = AutoMigrations_8_9::class),
+        AutoMigration(from = 11, to = 12, spec = AutoMigrations_11_12::class)
+    ]
 )
 abstract class IMDataBase : RoomDatabase() {
     abstract fun conversationDao(): ConversationDao
@@ -44,5 +51,10 @@ private val databases = ConcurrentHashMap<String, IMDataBase>()
 
 fun getIMDataBase(userDbQueue: UserDbQueue): IMDataBase =
     databases.getOrPut(userDbQueue.dbName) {
-        Room.databaseBuilder(IMUtils.sApp, IMDataBase::class.java, userDbQueue.dbName).build()
+        Room.databaseBuilder(IMUtils.sApp, IMDataBase::class.java, userDbQueue.dbName)
+            .addMigrations(
+                ManualMigration1_2(userDbQueue.ak), MIGRATION_2_3, ManualMigration3_4(),
+                MIGRATION_11_12, MIGRATION_12_13, MIGRATION_17_18
+            )
+            .build()
     }
