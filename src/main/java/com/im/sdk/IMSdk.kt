@@ -1,36 +1,80 @@
 package com.im.sdk
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.os.Bundle
+import android.util.Log
 import com.im.common.IMContext
+import com.im.common.net.listener.impl.IMConnectionListenerImpl
 import com.im.common.oss.OSS
 import com.im.common.utils.IMUtils
 import com.im.sdk.config.IMUiSetting
 import com.im.sdk.config.LoginError
 import com.im.sdk.db.UserDbQueue
+import com.im.sdk.logic.IMLoginLogic
+import com.im.sdk.logic.syncByNetInit
+import com.im.sdk.logic.syncByNetRetry
 import com.im.sdk.view.mediapreview.view.DownloadFileView
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 /**
- * SDK 入口：用 [init] 创建，再用授权码登录
+ * SDK 入口：用 [init] 创建，再用授权码 [login]
  */
 class IMSdk private constructor(
     val application: Application,
-    val baseUrl: String,
+    baseUrl: String,
     val mMapKey: String,
     val imUiSetting: IMUiSetting,
     val delegate: IMDelegate?
 ) {
 
-    val imContext = IMSDKContext()
+    val imContext = IMSDKContext(baseUrl)
 
     var mOss: OSS? = null
 
     @Volatile
     var isBackground = false
 
+    /**
+     * SDK 的后台任务；一个任务失败不影响其他任务
+     */
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, e ->
+        Log.w("IMSdk", "task failed", e)
+    })
+
+    /**
+     * 应用前后台切换时调用，参数为是否在后台
+     */
+    internal var appStatusListener: ((Boolean) -> Unit)? = null
+
+    init {
+        application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            private var started = 0
+            override fun onActivityStarted(activity: Activity) {
+                if (started++ == 0) appStatusListener?.invoke(false)
+            }
+
+            override fun onActivityStopped(activity: Activity) {
+                if (--started == 0) appStatusListener?.invoke(true)
+            }
+
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+    }
+
     companion object {
         /**
-         * @param baseUrl IM 服务端地址，如 http://127.0.0.1:8080
+         * @param baseUrl IM 服务端地址
          * @param mapKey 地图静态图的 key
          */
         fun init(
@@ -43,10 +87,24 @@ class IMSdk private constructor(
     }
 
     /**
-     * 用授权码登录
+     * 用授权码登录；初始化状态以 InitSdkEvent 发出
      */
-    suspend fun login(authCode: String) {
-        TODO("IM server stand-in, the SDK's start (init and login), and the tasks that login, the app's foreground/background and the network's return run")
+    fun login(authCode: String): Job = scope.launch {
+        IMLoginLogic().login(this@IMSdk, authCode)
+    }
+
+    /**
+     * 网络恢复时更新 STS 凭证并重试
+     */
+    internal fun registerNetworkListener() {
+        mOss?.networkObserver?.addConnectionListener(null, object : IMConnectionListenerImpl() {
+            override fun networkChanged() {
+                scope.launch {
+                    syncByNetInit(imContext)
+                    syncByNetRetry(this@IMSdk, imContext)
+                }
+            }
+        })
     }
 
     /**
@@ -59,10 +117,13 @@ class IMSdk private constructor(
             .apply { setMediaDelegate(mediaDelegate) }
 
     /**
-     * SDK 共享上下文；登录后才有 userDbQueue
+     * SDK 共享上下文；登录后才有 userDbQueue 与 token
      */
-    class IMSDKContext : IMContext() {
+    class IMSDKContext(internal val baseUrl: String) : IMContext() {
         lateinit var userDbQueue: UserDbQueue
+
+        @Volatile
+        internal var token = ""
     }
 
     interface IMDelegate {

@@ -35,3 +35,14 @@ fun <T : View> View.find(type: Class<T>): T? {
     if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).find(type)?.let { return it }
     return null
 }
+
+/** Runs the main looper until [done] holds, or fails after five seconds. */
+fun awaitUntil(what: String, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5000
+    while (true) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        if (done()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+        Thread.sleep(10)
+    }
+}

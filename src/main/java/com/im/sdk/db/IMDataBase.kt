@@ -9,11 +9,13 @@ import com.im.sdk.db.dao.BucketDao
 import com.im.sdk.db.dao.ConversationDao
 import com.im.sdk.db.dao.FileDownloadDao
 import com.im.sdk.db.dao.MessageDao
+import com.im.sdk.db.dao.TemplateDao
 import com.im.sdk.db.dao.UserDao
 import com.im.sdk.db.entity.BucketInfo
 import com.im.sdk.db.entity.ConversationEntity
 import com.im.sdk.db.entity.GroupMemberInfo
 import com.im.sdk.db.entity.IMFileDownload
+import com.im.sdk.db.entity.TemplateEntity
 import com.im.sdk.db.upgrade.ManualMigration1_2
 import com.im.sdk.db.upgrade.ManualMigration3_4
 import com.im.sdk.logic.info.IMMessage
@@ -25,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 @Database(
     entities = [ConversationEntity::class, IMMessage::class, IMFileDownload::class, BucketInfo::class,
-        UserInfo::class, GroupMemberInfo::class],
+        UserInfo::class, GroupMemberInfo::class, TemplateEntity::class],
     version = 18,
     autoMigrations = [
         AutoMigration(from = 8, to = 9, spec = AutoMigrations_8_9::class),
@@ -38,6 +40,7 @@ abstract class IMDataBase : RoomDatabase() {
     abstract fun fileDownloadDao(): FileDownloadDao
     abstract fun bucketDao(): BucketDao
     abstract fun userDao(): UserDao
+    abstract fun templateDao(): TemplateDao
 }
 
 /**

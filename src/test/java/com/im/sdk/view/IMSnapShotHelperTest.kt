@@ -18,7 +18,7 @@ class IMSnapShotHelperTest {
         IMUtils.sApp = RuntimeEnvironment.getApplication()
         saveMapKey("map-key-1")
 
-        val url = IMSnapShotHelper.getSnapShotUrl(1.5, 2.5, 12, IMSdk.IMSDKContext())
+        val url = IMSnapShotHelper.getSnapShotUrl(1.5, 2.5, 12, IMSdk.IMSDKContext(""))
 
         assertTrue(url, url.contains("center=1.5,2.5&zoom=12"))
         assertTrue(url, url.endsWith("&key=map-key-1"))

@@ -1,5 +1,7 @@
 package com.im.common.db.event
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -24,7 +26,12 @@ class EventCenter<T : Any>(
         NotificationCenter.remove(this)
     }
 
+    /** 回调在主线程运行 */
     internal fun deliver(event: Any) {
-        if (type.isInstance(event)) onEvent(type.cast(event)!!)
+        if (type.isInstance(event)) main.post { onEvent(type.cast(event)!!) }
+    }
+
+    private companion object {
+        val main = Handler(Looper.getMainLooper())
     }
 }

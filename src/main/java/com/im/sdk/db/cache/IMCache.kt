@@ -15,6 +15,7 @@ private fun userCache(): SharedPreferences =
 private const val SHARE_USER_ID = "shareUserId"
 private const val AK = "ak"
 private const val MAP_KEY = "mapKey"
+private const val LAST_SEQUENCE = "lastSequence"
 
 fun getShareUserId(imContext: IMSdk.IMSDKContext): String = globalCache().getString(SHARE_USER_ID, "") ?: ""
 
@@ -27,6 +28,12 @@ fun saveShareUser(uid: String, ak: String) {
 }
 
 fun IMSdk.IMSDKContext.getAk(): String = userCache().getString(AK, "") ?: ""
+
+fun getLastSequence(): Long = userCache().getLong(LAST_SEQUENCE, 0)
+
+fun saveLastSequence(sequence: Long) {
+    userCache().edit().putLong(LAST_SEQUENCE, sequence).commit()
+}
 
 fun getMapKey(): String = userCache().getString(MAP_KEY, "") ?: ""
 

@@ -8,6 +8,7 @@ import com.im.sdk.db.entity.BucketInfo
 import com.im.sdk.db.entity.ConversationEntity
 import com.im.sdk.db.entity.GroupMemberInfo
 import com.im.sdk.db.entity.IMFileDownload
+import com.im.sdk.db.entity.TemplateEntity
 import com.im.sdk.logic.info.IMMessage
 import com.im.sdk.logic.info.UserInfo
 
@@ -39,6 +40,10 @@ interface MessageDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(messages: List<IMMessage>)
+
+    /** 已有的消息保持不变 */
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    suspend fun insertNew(messages: List<IMMessage>)
 }
 
 @Dao
@@ -75,4 +80,13 @@ interface UserDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertMember(member: GroupMemberInfo)
+}
+
+@Dao
+interface TemplateDao {
+    @Query("SELECT * FROM tmm_template")
+    suspend fun queryAll(): List<TemplateEntity>
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(templates: List<TemplateEntity>)
 }

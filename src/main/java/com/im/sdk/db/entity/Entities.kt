@@ -50,6 +50,12 @@ data class BucketInfo(
 )
 
 /**
+ * 消息模板（tmm_template）
+ */
+@Entity(tableName = "tmm_template")
+data class TemplateEntity(@PrimaryKey val id: String, val content: String)
+
+/**
  * 群成员（tmm_group_member_info）
  */
 @Entity(tableName = "tmm_group_member_info", primaryKeys = ["chatId", "uid"])

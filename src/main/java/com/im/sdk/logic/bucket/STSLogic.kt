@@ -1,6 +1,8 @@
 package com.im.sdk.logic.bucket
 
 import com.im.sdk.IMSdk
+import com.im.sdk.api.IMApi
+import org.json.JSONObject
 
 /**
  * OSS 用的 STS 临时凭证
@@ -12,7 +14,14 @@ class STSLogic private constructor() {
         fun getInstance1() = instance
     }
 
+    @Volatile
+    var token: String? = null
+        private set
+
+    /**
+     * 向服务端取新的凭证
+     */
     suspend fun init(imContext: IMSdk.IMSDKContext) {
-        TODO("IM server stand-in, the SDK's start (init and login), and the tasks that login, the app's foreground/background and the network's return run")
+        token = JSONObject(IMApi.get(imContext, "/sts")).getString("token")
     }
 }

@@ -1,6 +1,10 @@
 package com.im.sdk.logic.manager
 
 import com.im.sdk.IMSdk
+import com.im.sdk.api.IMApi
+import com.im.sdk.db.cache.getShareUserId
+import com.im.sdk.db.entity.ConversationEntity
+import com.im.sdk.db.getIMDataBase
 
 object IMConversationManager {
 
@@ -8,6 +12,20 @@ object IMConversationManager {
      * 同步所有会话设置（免打扰、置顶）
      */
     suspend fun syncAllRemoteChatSetting(imContext: IMSdk.IMSDKContext) {
-        TODO("IM server stand-in, the SDK's start (init and login), and the tasks that login, the app's foreground/background and the network's return run")
+        IMApi.getArray(imContext, "/chat/settings").forEach { setting ->
+            updateConversation(imContext, setting.getString("chatId")) {
+                it.copy(isMute = setting.getInt("isMute"), isTop = setting.getInt("isTop"))
+            }
+        }
+    }
+
+    /**
+     * 改写一个会话；没有时先建一个
+     */
+    internal suspend fun updateConversation(
+        imContext: IMSdk.IMSDKContext, chatId: String, change: (ConversationEntity) -> ConversationEntity
+    ) {
+        val dao = getIMDataBase(imContext.userDbQueue).conversationDao()
+        dao.insert(change(dao.query(chatId) ?: ConversationEntity(chatId = chatId, uid = getShareUserId(imContext))))
     }
 }

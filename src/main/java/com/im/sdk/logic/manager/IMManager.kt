@@ -4,7 +4,12 @@ import androidx.lifecycle.LifecycleOwner
 import com.im.common.db.event.EventCenter
 import com.im.common.oss.OSS
 import com.im.sdk.IMSdk
+import com.im.sdk.api.IMApi
+import com.im.sdk.db.cache.getLastSequence
+import com.im.sdk.db.cache.getShareUserId
+import com.im.sdk.db.cache.saveLastSequence
 import com.im.sdk.db.event.InitSdkEvent
+import com.im.sdk.db.getIMDataBase
 
 object IMManager {
 
@@ -12,14 +17,28 @@ object IMManager {
      * 重试发送失败的消息与未完成的下载
      */
     suspend fun retry(oss: OSS?, imContext: IMSdk.IMSDKContext) {
-        TODO("IM server stand-in, the SDK's start (init and login), and the tasks that login, the app's foreground/background and the network's return run")
+        IMMessageManager.getInstance().retrySendMessages(oss, imContext)
+        oss?.initRetryDownloadFiles()
     }
 
     /**
-     * 同步登录用户在服务端的新消息
+     * 同步登录用户在服务端的新消息，每个会话发出一个消息事件
      */
     suspend fun sync(imSDK: IMSdk) {
-        TODO("IM server stand-in, the SDK's start (init and login), and the tasks that login, the app's foreground/background and the network's return run")
+        val imContext = imSDK.imContext
+        val me = getShareUserId(imContext)
+        val messages = IMApi.getArray(imContext, "/messages?after=${getLastSequence()}")
+            .map { it.toIMMessage(imContext.userDbQueue.ak, me) }
+        if (messages.isEmpty()) return
+        getIMDataBase(imContext.userDbQueue).messageDao().insertNew(messages)
+        saveLastSequence(messages.maxOf { it.sequence })
+        messages.groupBy { it.chatId }.forEach { (chatId, list) ->
+            val last = list.maxBy { it.sequence }
+            IMConversationManager.updateConversation(imContext, chatId) {
+                it.copy(lastMid = last.mid, lastMessageIndex = last.sequence, timeStamp = last.createTime)
+            }
+        }
+        IMMessageManager.getInstance().postEvents(imContext, messages)
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.im.sdk.logic.manager
 
 import com.im.sdk.IMSdk
+import com.im.sdk.api.IMApi
+import com.im.sdk.db.entity.TemplateEntity
+import com.im.sdk.db.getIMDataBase
 
 class IMTemplateManager private constructor() {
 
@@ -10,6 +13,7 @@ class IMTemplateManager private constructor() {
     }
 
     suspend fun syncTemplates(imContext: IMSdk.IMSDKContext) {
-        TODO("IM server stand-in, the SDK's start (init and login), and the tasks that login, the app's foreground/background and the network's return run")
+        val templates = IMApi.getArray(imContext, "/templates").map { TemplateEntity(it.getString("id"), it.getString("content")) }
+        getIMDataBase(imContext.userDbQueue).templateDao().insert(templates)
     }
 }
