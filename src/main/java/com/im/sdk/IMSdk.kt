@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
+import com.blankj.utilcode.util.Utils
 import com.im.common.IMContext
 import com.im.common.net.listener.impl.IMConnectionListenerImpl
 import com.im.common.oss.OSS
@@ -15,6 +16,7 @@ import com.im.sdk.db.UserDbQueue
 import com.im.sdk.logic.IMLoginLogic
 import com.im.sdk.logic.syncByNetInit
 import com.im.sdk.logic.syncByNetRetry
+import com.im.sdk.view.ChatView
 import com.im.sdk.view.mediapreview.view.DownloadFileView
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -82,6 +84,7 @@ class IMSdk private constructor(
             uiSetting: IMUiSetting = IMUiSetting(), delegate: IMDelegate? = null
         ): IMSdk {
             IMUtils.sApp = application
+            Utils.init(application)
             return IMSdk(application, baseUrl.trimEnd('/'), mapKey, uiSetting, delegate)
         }
     }
@@ -106,6 +109,14 @@ class IMSdk private constructor(
             }
         })
     }
+
+    /**
+     * 一个会话的聊天页；context 须是 LifecycleOwner
+     */
+    fun createChatView(
+        context: Context, chatId: String, delegate: ChatView.ChatDelegate?,
+        mediaPreviewDelegate: ChatView.MediaPreviewDelegate?
+    ): ChatView = ChatView(context, this, chatId, delegate, mediaPreviewDelegate)
 
     /**
      * 文件消息的下载页；context 须是 LifecycleOwner

@@ -52,8 +52,9 @@ data class UserDbQueue(val uid: String, val ak: String) {
 
 private val databases = ConcurrentHashMap<String, IMDataBase>()
 
+/** 按数据库文件缓存，同一文件只打开一次 */
 fun getIMDataBase(userDbQueue: UserDbQueue): IMDataBase =
-    databases.getOrPut(userDbQueue.dbName) {
+    databases.getOrPut(IMUtils.sApp.getDatabasePath(userDbQueue.dbName).path) {
         Room.databaseBuilder(IMUtils.sApp, IMDataBase::class.java, userDbQueue.dbName)
             .addMigrations(
                 ManualMigration1_2(userDbQueue.ak), MIGRATION_2_3, ManualMigration3_4(),

@@ -1,13 +1,18 @@
 package com.im.sdk.view.message.status
 
+import com.blankj.utilcode.util.ToastUtils
+import com.im.sdk.R
 import com.im.sdk.config.IMUiSetting
+import com.im.sdk.db.constant.IMMessageStatus
 
 /**
- * 消息状态变化时要做的事
+ * 消息原来的状态；startSignal 提示状态的变化：发送中的消息发送失败时提示
  */
 class MessageStatus(private val status: Int) {
     fun startSignal(newStatus: Int, uiSetting: IMUiSetting) {
-        TODO("The chat screen: first page, live updates and history, through ChatView")
+        if (status == IMMessageStatus.Sending.value() && newStatus == IMMessageStatus.Send_Failure.value()) {
+            ToastUtils.showShort(R.string.message_send_failed)
+        }
     }
 }
 
