@@ -38,6 +38,7 @@ class IMServerStandIn {
     private val buckets = ConcurrentHashMap<String, String>()
     private val objects = ConcurrentHashMap<String, ByteArray>()
     private val groupChanges = mutableListOf<String>()
+    private val memberNames = ConcurrentHashMap<String, String>()
     private var sequence = 0L
 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
@@ -59,6 +60,10 @@ class IMServerStandIn {
     fun addChat(chatId: String, name: String?, group: Boolean, vararg members: String) {
         chats[chatId] = Chat(chatId, name, group, members.toMutableSet())
         synchronized(groupChanges) { if (group) groupChanges.add(chatId) }
+    }
+
+    fun setMemberName(chatId: String, uid: String, name: String) {
+        memberNames["$chatId/$uid"] = name
     }
 
     fun setChatSetting(uid: String, chatId: String, mute: Boolean, top: Boolean) {
@@ -129,7 +134,7 @@ class IMServerStandIn {
                 val chat = chats[query["chatId"]]
                 val member = query["uid"]
                 if (chat == null || member !in chat.members) return exchange.send(404, JSONObject())
-                exchange.send(200, JSONObject().put("chatId", chat.chatId).put("uid", member).put("userName", users[member]))
+                exchange.send(200, JSONObject().put("chatId", chat.chatId).put("uid", member).put("userName", memberNames["${chat.chatId}/$member"] ?: users[member]))
             }
             "/user" -> {
                 val user = query["uid"] ?: ""

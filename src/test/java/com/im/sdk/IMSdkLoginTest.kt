@@ -71,14 +71,16 @@ class IMSdkLoginTest {
 
         sdk.login("alice")
 
+        val fromBob = server.messages("single-bob").filter { it.sender == "bob" }
         awaitUntil("start-up tasks") {
-            server.deviceStatus("alice") == 1 && !log.exists() && message("ak-alice_failed-1")?.status == IMMessageStatus.Sent.value() }
+            server.deviceStatus("alice") == 1 && !log.exists() && message("ak-alice_failed-1")?.status == IMMessageStatus.Sent.value() &&
+                fromBob.all { message("ak-alice_${it.amid}")?.sender == "bob" } && getMapKey() == "map-key-alice" &&
+                runBlocking { getIMDataBase(sdk.imContext.userDbQueue).conversationDao().query("team") }?.isMute == 1 &&
+                sdk.appStatusListener != null
+        }
         assertEquals(listOf(InitSdkEvent.LOADING, InitSdkEvent.SUCCESS), statuses)
         assertTrue(server.messages("single-bob").any { it.amid == "failed-1" && it.sender == "alice" })
-        server.messages("single-bob").filter { it.sender == "bob" }.forEach { assertEquals("bob", message("ak-alice_${it.amid}")?.sender) }
-        val team = runBlocking { getIMDataBase(sdk.imContext.userDbQueue).conversationDao().query("team") }
-        assertEquals(1, team?.isMute)
-        assertEquals("map-key-alice", getMapKey())
+        assertEquals(2, fromBob.size)
         assertEquals("log line", String(server.getObject("im-log", "alice/sdk.log")!!))
 
         activity.pause().stop()

@@ -46,3 +46,7 @@ fun awaitUntil(what: String, done: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** The text of the latest toast, as the SDK's ToastUtils lays it out. */
+fun latestToastText(): String? =
+    org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()

@@ -29,7 +29,7 @@ interface MessageDao {
     @Query("SELECT * FROM tmm_message WHERE mid = :mid")
     suspend fun queryByMid(mid: String): IMMessage?
 
-    @Query("SELECT * FROM tmm_message WHERE mid IN (:mids)")
+    @Query("SELECT * FROM tmm_message WHERE mid IN (:mids) ORDER BY sequence")
     suspend fun queryByMids(mids: List<String>): List<IMMessage>
 
     @Query("SELECT * FROM (SELECT * FROM tmm_message WHERE chatId = :chatId AND sequence < :before ORDER BY sequence DESC LIMIT :limit) ORDER BY sequence")

@@ -1,5 +1,6 @@
 package com.im.sdk.logic.manager
 
+import androidx.room.withTransaction
 import com.im.sdk.IMSdk
 import com.im.sdk.api.IMApi
 import com.im.sdk.db.cache.getShareUserId
@@ -20,12 +21,15 @@ object IMConversationManager {
     }
 
     /**
-     * 改写一个会话；没有时先建一个
+     * 在一个事务中改写一个会话（并发的改写不互相覆盖）；没有时先建一个
      */
     internal suspend fun updateConversation(
         imContext: IMSdk.IMSDKContext, chatId: String, change: (ConversationEntity) -> ConversationEntity
     ) {
-        val dao = getIMDataBase(imContext.userDbQueue).conversationDao()
-        dao.insert(change(dao.query(chatId) ?: ConversationEntity(chatId = chatId, uid = getShareUserId(imContext))))
+        val db = getIMDataBase(imContext.userDbQueue)
+        db.withTransaction {
+            val dao = db.conversationDao()
+            dao.insert(change(dao.query(chatId) ?: ConversationEntity(chatId = chatId, uid = getShareUserId(imContext))))
+        }
     }
 }
