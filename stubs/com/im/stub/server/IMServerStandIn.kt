@@ -47,6 +47,10 @@ class IMServerStandIn {
         start()
     }
 
+    /** A pause after each 64 KB of an object sent, so that a download can be caught half-way. */
+    @Volatile
+    var chunkDelayMs = 0L
+
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
 
     fun stop() = server.stop(0)
@@ -183,7 +187,15 @@ class IMServerStandIn {
         val bytes = objects[key] ?: return exchange.send(404, JSONObject())
         val from = exchange.requestHeaders.getFirst("Range")?.removePrefix("bytes=")?.substringBefore("-")?.toIntOrNull() ?: 0
         exchange.responseHeaders.add("Content-Range", "bytes $from-${bytes.size - 1}/${bytes.size}")
-        exchange.sendBytes(if (from > 0) 206 else 200, bytes.copyOfRange(from.coerceAtMost(bytes.size), bytes.size))
+        val part = bytes.copyOfRange(from.coerceAtMost(bytes.size), bytes.size)
+        exchange.sendResponseHeaders(if (from > 0) 206 else 200, part.size.toLong())
+        exchange.responseBody.use { out ->
+            part.asList().chunked(64 * 1024).forEach { chunk ->
+                out.write(chunk.toByteArray())
+                out.flush()
+                Thread.sleep(chunkDelayMs)
+            }
+        }
     }
 
     private fun Chat.toJson() = JSONObject().put("chatId", chatId).put("name", name).put("onlyTwo", if (group) 0 else 1)

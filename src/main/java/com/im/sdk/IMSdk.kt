@@ -16,7 +16,12 @@ import com.im.sdk.db.UserDbQueue
 import com.im.sdk.logic.IMLoginLogic
 import com.im.sdk.logic.syncByNetInit
 import com.im.sdk.logic.syncByNetRetry
+import com.im.sdk.db.cache.getAk
+import com.im.sdk.id.MessageId
 import com.im.sdk.view.ChatView
+import com.im.sdk.view.mediapreview.MediaPreview
+import com.im.sdk.view.mediapreview.MessageMediaStrategy
+import com.im.sdk.view.vo.IMMessageVo
 import com.im.sdk.view.mediapreview.view.DownloadFileView
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -119,13 +124,16 @@ class IMSdk private constructor(
     ): ChatView = ChatView(context, this, chatId, delegate, mediaPreviewDelegate)
 
     /**
-     * 文件消息的下载页；context 须是 LifecycleOwner
+     * 文件消息的下载页，预览的就是这条消息；context 须是 LifecycleOwner
      */
     fun createDownloadFileView(
         context: Context, amid: String, mediaDelegate: DownloadFileView.MediaDelegate
-    ): DownloadFileView =
-        DownloadFileView.newInstance(context, amid, imContext, mOss, delegate, imUiSetting)
+    ): DownloadFileView {
+        val message = IMMessageVo(messageBody = null, uid = null, mid = MessageId.create(amid, imContext.getAk()), amid = amid)
+        MediaPreview.getInstance().strategy = MessageMediaStrategy(message, imContext)
+        return DownloadFileView.newInstance(context, amid, imContext, mOss, delegate, imUiSetting)
             .apply { setMediaDelegate(mediaDelegate) }
+    }
 
     /**
      * SDK 共享上下文；登录后才有 userDbQueue 与 token

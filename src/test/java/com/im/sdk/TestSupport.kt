@@ -40,7 +40,7 @@ fun <T : View> View.find(type: Class<T>): T? {
 fun awaitUntil(what: String, done: () -> Boolean) {
     val end = System.currentTimeMillis() + 5000
     while (true) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
         if (done()) return
         if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
         Thread.sleep(10)

@@ -6,6 +6,7 @@ import com.im.sdk.logic.manager.IMMessageManager
 import com.im.sdk.view.mediapreview.view.DownloadFileView
 import com.im.sdk.view.vo.IMMediaMoreActionVo
 import com.im.sdk.view.vo.IMMessageVo
+import com.im.sdk.view.vo.transformToIMMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,6 +17,19 @@ interface MediaPreviewStrategy {
     fun currentIndex(): Int
     fun current(index: Int): IMMessageVo?
     suspend fun getMediaMoreActionVo(): IMMediaMoreActionVo?
+}
+
+/**
+ * 只预览一条消息
+ */
+class MessageMediaStrategy(private val message: IMMessageVo, private val imContext: IMSdk.IMSDKContext) : MediaPreviewStrategy {
+    override fun currentIndex() = 0
+    override fun current(index: Int) = message
+
+    /** 当前消息可转发、可删除与否 */
+    override suspend fun getMediaMoreActionVo(): IMMediaMoreActionVo? =
+        IMMessageManager.getInstance().queryMessagesByMid(message.mid ?: "", imContext).transformToIMMessage(imContext)
+            ?.let { IMMediaMoreActionVo(it.amid, it.canForward(), it.canDelete()) }
 }
 
 /**
