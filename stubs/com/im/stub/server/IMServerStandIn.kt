@@ -101,8 +101,6 @@ class IMServerStandIn {
 
     fun getObject(bucketId: String, key: String): ByteArray? = objects["$bucketId/$key"]
 
-    fun objectKeys(): Set<String> = objects.keys
-
     // ---- HTTP ----
 
     private fun handle(exchange: HttpExchange) {

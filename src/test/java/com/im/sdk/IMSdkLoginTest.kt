@@ -42,6 +42,7 @@ class IMSdkLoginTest {
         addMessage("single-bob", "bob", "hello")
         addMessage("single-bob", "bob", "are you there?")
         addChat("others", "Others", true, "bob")
+        addTemplate("t1", "See you")
     }
 
     @After
@@ -81,6 +82,7 @@ class IMSdkLoginTest {
         assertEquals(listOf(InitSdkEvent.LOADING, InitSdkEvent.SUCCESS), statuses)
         assertTrue(server.messages("single-bob").any { it.amid == "failed-1" && it.sender == "alice" })
         assertEquals(2, fromBob.size)
+        assertEquals("See you", runBlocking { getIMDataBase(sdk.imContext.userDbQueue).openHelper.readableDatabase.query("SELECT content FROM tmm_template").use { it.moveToFirst(); it.getString(0) } })
         assertEquals("log line", String(server.getObject("im-log", "alice/sdk.log")!!))
 
         activity.pause().stop()

@@ -60,9 +60,6 @@ interface FileDownloadDao {
 
 @Dao
 interface BucketDao {
-    @Query("SELECT * FROM tmm_bucket_info WHERE bucketId = :bucketId")
-    suspend fun query(bucketId: String): BucketInfo?
-
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(bucket: BucketInfo)
 }
@@ -84,9 +81,6 @@ interface UserDao {
 
 @Dao
 interface TemplateDao {
-    @Query("SELECT * FROM tmm_template")
-    suspend fun queryAll(): List<TemplateEntity>
-
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(templates: List<TemplateEntity>)
 }

@@ -29,8 +29,6 @@ class IMLoadingView @JvmOverloads constructor(
         addUpdateListener { invalidate() }
     }
 
-    val isRunning: Boolean get() = animator.isRunning
-
     fun setColor(color: Int) {
         paint.color = color
         invalidate()

@@ -77,8 +77,9 @@ class DownloadFileViewTest {
     }
 
     private fun DownloadFileView.tap() {
-        ShadowLooper.idleMainLooper()
-        binding.viewDownloadFileTransfer.getChildAt(0).performClick()
+        val button = binding.viewDownloadFileTransfer.getChildAt(0)
+        awaitUntil("transfer state") { button.hasOnClickListeners() }
+        button.performClick()
     }
 
     @Test
