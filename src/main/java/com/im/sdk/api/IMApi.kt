@@ -27,18 +27,13 @@ internal object IMApi {
     suspend fun getArray(imContext: IMSdk.IMSDKContext, path: String): List<JSONObject> =
         JSONArray(get(imContext, path)).let { array -> List(array.length()) { array.getJSONObject(it) } }
 
+    /**
+     * @return 应答内容；状态码 400 起抛出 [IMApiException]
+     */
     suspend fun request(
         imContext: IMSdk.IMSDKContext, method: String, path: String, body: ByteArray?,
         headers: Map<String, String> = emptyMap()
-    ): String = String(requestBytes(imContext, method, path, body, headers).second)
-
-    /**
-     * @return 状态码与应答内容；状态码 400 起抛出 [IMApiException]
-     */
-    suspend fun requestBytes(
-        imContext: IMSdk.IMSDKContext, method: String, path: String, body: ByteArray?,
-        headers: Map<String, String> = emptyMap()
-    ): Pair<Int, ByteArray> = withContext(Dispatchers.IO) {
+    ): String = withContext(Dispatchers.IO) {
         val connection = URL(imContext.baseUrl + path).openConnection() as HttpURLConnection
         try {
             connection.requestMethod = method
@@ -50,7 +45,7 @@ internal object IMApi {
             }
             val code = connection.responseCode
             if (code >= 400) throw IMApiException(code)
-            code to connection.inputStream.use { it.readBytes() }
+            String(connection.inputStream.use { it.readBytes() })
         } finally {
             connection.disconnect()
         }
