@@ -17,6 +17,7 @@ import com.im.sdk.logic.IMLoginLogic
 import com.im.sdk.logic.syncByNetInit
 import com.im.sdk.logic.syncByNetRetry
 import com.im.sdk.db.cache.getAk
+import com.im.sdk.db.cache.getShareUserId
 import com.im.sdk.id.MessageId
 import com.im.sdk.view.ChatView
 import com.im.sdk.view.mediapreview.MediaPreview
@@ -90,7 +91,9 @@ class IMSdk private constructor(
         ): IMSdk {
             IMUtils.sApp = application
             Utils.init(application)
-            return IMSdk(application, baseUrl.trimEnd('/'), mapKey, uiSetting, delegate)
+            return IMSdk(application, baseUrl.trimEnd('/'), mapKey, uiSetting, delegate).apply {
+                getShareUserId(imContext).takeIf { it.isNotEmpty() }?.let { imContext.userDbQueue = UserDbQueue(it, imContext.getAk()) }
+            }
         }
     }
 
@@ -136,7 +139,7 @@ class IMSdk private constructor(
     }
 
     /**
-     * SDK 共享上下文；登录后才有 userDbQueue 与 token
+     * SDK 共享上下文；init 时 userDbQueue 指向上次登录的用户，登录后才有 token
      */
     class IMSDKContext(internal val baseUrl: String) : IMContext() {
         lateinit var userDbQueue: UserDbQueue

@@ -2,6 +2,7 @@ package com.im.sdk
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.view.View
 import com.im.common.utils.IMUtils
 import com.im.sdk.db.UserDbQueue
 import com.im.sdk.db.cache.getMapKey
@@ -14,6 +15,9 @@ import com.im.sdk.logic.info.IMMessage
 import com.im.sdk.logic.log.IMWorkUploadManager
 import com.im.sdk.logic.manager.IMManager
 import com.im.sdk.logic.manager.IMMessageManager
+import com.im.sdk.view.IMCoverView
+import com.im.sdk.view.mediapreview.view.DownloadFileView
+import com.im.sdk.view.vo.StrategyVo
 import com.im.stub.server.IMServerStandIn
 import java.io.File
 import kotlinx.coroutines.coroutineScope
@@ -93,6 +97,32 @@ class IMSdkLoginTest {
             server.deviceStatus("alice") == 1 &&
                 runBlocking { getIMDataBase(sdk.imContext.userDbQueue).conversationDao().query("team") }?.name == "Team renamed"
         }
+    }
+
+    @Test
+    fun restartedSdkShowsTheSavedUsersChatAndDownloadPageBeforeLogin() {
+        IMSdk.init(app, server.baseUrl, "map-key").login("alice")
+        awaitUntil("synced messages") { server.messages("single-bob").all { message("ak-alice_${it.amid}") != null } }
+        val file = """{"name":"doc.pdf","objectId":"doc","fileFormat":"pdf","size":10,"bucketId":"b1"}"""
+        runBlocking { getIMDataBase(UserDbQueue("alice", "ak-alice")).messageDao().insert(listOf(IMMessage("ak-alice_doc", "doc", "c", "c", 1, "bob", 2, 5, file))) }
+
+        val restarted = newSdk()
+        val activity = newActivity()
+        val chatView = restarted.createChatView(activity, "single-bob", null, null).also { activity.setContentView(it) }
+        awaitUntil("stored messages") { chatView.adapter.submitList.map { it.messageBody.toString() } == listOf("hello", "are you there?") }
+
+        val page = restarted.createDownloadFileView(activity, "doc", object : DownloadFileView.MediaDelegate {
+            override fun onMediaPreview(strategyVo: StrategyVo) {}
+            override fun onOpenPdf(filePath: String, fileName: String, amid: String) {}
+            override fun onOpenApk(filePath: String) {}
+            override fun onOpenOtherFile(filePath: String) {}
+        }).also { activity.setContentView(it) }
+        awaitUntil("stored file") { page.binding.fileTv.text.toString() == "doc.pdf" }
+        val statuses = statuses(restarted)
+        restarted.login("alice")
+        awaitUntil("failed cover") { page.find<IMCoverView>()?.text?.text.toString() == app.getString(R.string.sdk_init_failed) }
+        assertEquals(listOf(InitSdkEvent.LOADING, InitSdkEvent.FAILED), statuses)
+        assertEquals(View.VISIBLE, page.find<IMCoverView>()!!.retry!!.visibility)
     }
 
     @Test
