@@ -82,7 +82,7 @@ class ChatView internal constructor(
                 if (isReceiveEvent && data != null && data.chatId == chatId) receiveMessages(data)
             }
         })
-        mBinding.loadingLottieView.start()
+        if (imUiSetting.isShowChatViewLoading) mBinding.loadingLottieView.apply { visible(); start() }
         lifecycleOwner.lifecycleScope.launch {
             val messages = withContext(Dispatchers.IO) { page(Long.MAX_VALUE) }
             ChatViewLoadFirstMessages(messages, this@ChatView).invokeSuspend()

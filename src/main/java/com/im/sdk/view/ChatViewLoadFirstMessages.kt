@@ -48,6 +48,7 @@ internal class ChatViewLoadFirstMessages(
         chatView.mPowerfulStickyDecoration?.clearCache()
         chatView.adapter.submitList(messageList)
         chatView.mBinding.loadingLottieView.cancel()
+        chatView.mBinding.loadingLottieView.gone()
         chatView.forceScrollToPosition()
         chatView.mBinding.refreshLayout.finishRefresh()
         // The first-scroll listener is attached 100 ms after the forced scroll is requested.

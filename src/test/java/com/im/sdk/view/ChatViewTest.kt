@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.im.sdk.IMSdk
 import com.im.sdk.awaitUntil
+import com.im.sdk.config.IMUiSetting
 import com.im.sdk.db.constant.IMMessageStatus
 import com.im.sdk.db.event.IMMessageEvent
 import com.im.sdk.db.getIMDataBase
@@ -89,6 +90,19 @@ class ChatViewTest {
         awaitUntil("first page") { chatView.adapter.itemCount == 3 }
         assertFalse(chatView.refreshEnabled())
         assertEquals(View.GONE, chatView.mBinding.notSeeMarkBtn.visibility)
+    }
+
+    @Test
+    fun loadingShowsUntilTheFirstPageOnlyWhenAsked() {
+        for (asked in listOf(true, false)) {
+            val sdk = IMSdk.init(activity.application, "http://127.0.0.1:1", "key", IMUiSetting().showChatViewLoading(asked))
+                .apply { useLocalUser("alice"); store(local(1)) }
+            val chatView = sdk.createChatView(activity, "single-bob", null, null)
+            assertEquals(if (asked) View.VISIBLE else View.GONE, chatView.mBinding.loadingLottieView.visibility)
+            activity.setContentView(chatView)
+            awaitUntil("first page") { chatView.adapter.itemCount == 1 }
+            assertEquals(View.GONE, chatView.mBinding.loadingLottieView.visibility)
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.im.sdk.view.widget
 import android.os.Looper
 import android.view.ContextThemeWrapper
 import com.im.sdk.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,7 @@ class IMEmptyLottieAnimationViewTest {
         val view = IMEmptyLottieAnimationView(context)
         view.network().start()
         loadedFile(view, "network")
+        assertEquals(1, view.composition!!.layers.size)
     }
 
     @Test
