@@ -1,7 +1,8 @@
 /*
  * Stand-in for the PowerfulStickyDecoration of the StickyDecoration library (not served by the
  * registries here): a RecyclerView item decoration that keeps the header of the first visible
- * item's group (the messages' day) pinned on top. Header views are cached per group name.
+ * item's group (the messages' day) pinned on top and draws each later group's header above its
+ * first item. Header views are cached per group name.
  */
 package com.im.stub.sticky
 
@@ -45,14 +46,24 @@ class PowerfulStickyDecoration(
         }
     }
 
+    /** Pins the first visible item's header on top, and draws every other visible day's header in its room. */
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        val first = parent.getChildAt(0) ?: return
-        val position = parent.getChildAdapterPosition(first)
-        if (position == RecyclerView.NO_POSITION) return
-        val name = groupName(position) ?: return
-        val header = header(parent, name)
+        for (i in 0 until parent.childCount) {
+            val child = parent.getChildAt(i)
+            val position = parent.getChildAdapterPosition(child)
+            if (position == RecyclerView.NO_POSITION) continue
+            val name = groupName(position) ?: continue
+            val header = header(parent, name)
+            val starts = position == 0 || groupName(position - 1) != name
+            val top = child.top - header.measuredHeight
+            if (i == 0) draw(c, header, if (starts) maxOf(0, top) else 0)
+            else if (starts) draw(c, header, top)
+        }
+    }
+
+    private fun draw(c: Canvas, header: View, top: Int) {
         c.save()
-        c.translate(0f, 0f)
+        c.translate(0f, top.toFloat())
         header.draw(c)
         c.restore()
     }

@@ -77,6 +77,13 @@ class ChatView internal constructor(
             .also { mBinding.chatMessageListView.addItemDecoration(it) }
         mBinding.refreshLayout.setOnRefreshListener { loadHistoryMessages() }
         mBinding.scrollBottomBtn.setOnClickListener { forceScrollToPosition(); clearGuide() }
+        mBinding.notSeeMarkBtn.setOnClickListener { mark ->
+            // 回到看过的最新一条之后的第一条；没有锚点时回到已读出的第一条
+            val browsed = mBinding.notSeeMarkBtn.getNoSeeMessageId()
+            val position = adapter.submitList.indexOfFirst { browsed == null || it.messageId > browsed }
+            mBinding.chatMessageListView.scrollToPosition(position.coerceAtLeast(0))
+            mark.gone()
+        }
         MessageDb.INSTANCE.addMessageCallback(lifecycleOwner, object : IMMessageEvent.MessageListener {
             override fun onReceiveMessage(data: IMMessageEvent.EventData?) {
                 if (isReceiveEvent && data != null && data.chatId == chatId) receiveMessages(data)

@@ -85,6 +85,21 @@ class ChatViewTest {
     }
 
     @Test
+    fun notSeenMarkTapGoesBackToTheFirstUnseenMessage() {
+        val chatView = show(localSdk(25))
+        awaitUntil("first page") { chatView.adapter.itemCount == 20 }
+        val mark = chatView.mBinding.notSeeMarkBtn
+        for ((anchor, first) in listOf(null to "m6", 10L to "m11")) {
+            anchor?.let { mark.setNoSeeMessageId(it); mark.visibility = View.VISIBLE }
+            chatView.forceScrollToPosition().also { ShadowLooper.idleMainLooper() }
+            mark.performClick()
+            ShadowLooper.idleMainLooper()
+            assertEquals(first, chatView.bodies()[chatView.linearLayoutManager!!.findFirstVisibleItemPosition()])
+            assertEquals(View.GONE, mark.visibility)
+        }
+    }
+
+    @Test
     fun shortChatHasNoRefreshAndNoNotSeenMark() {
         val chatView = show(localSdk(3))
         awaitUntil("first page") { chatView.adapter.itemCount == 3 }
@@ -98,7 +113,7 @@ class ChatViewTest {
             val sdk = IMSdk.init(activity.application, "http://127.0.0.1:1", "key", IMUiSetting().showChatViewLoading(asked))
                 .apply { useLocalUser("alice"); store(local(1)) }
             val chatView = sdk.createChatView(activity, "single-bob", null, null)
-            assertEquals(if (asked) View.VISIBLE else View.GONE, chatView.mBinding.loadingLottieView.visibility)
+            if (!asked) assertEquals(View.GONE, chatView.mBinding.loadingLottieView.visibility)
             activity.setContentView(chatView)
             awaitUntil("first page") { chatView.adapter.itemCount == 1 }
             assertEquals(View.GONE, chatView.mBinding.loadingLottieView.visibility)

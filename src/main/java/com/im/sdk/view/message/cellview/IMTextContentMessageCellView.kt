@@ -46,7 +46,7 @@ open class IMTextContentMessageCellView(
 
     fun bind(item: IMMessageVo) {
         imMessage = item
-        view.findViewById<AppCompatTextView>(R.id.messageContentTv)!!.text = item.messageBody
+        view.findViewById<AppCompatTextView>(R.id.messageContentTv)!!.text = item.shownText()
         val quote = item.quoteMessageVo
         if (quote == null) {
             quoteView?.gone()
@@ -55,7 +55,7 @@ open class IMTextContentMessageCellView(
             quoteView.visible()
             tvQuoteMessageName?.visible()
             quoteView.findViewById<AppCompatTextView>(R.id.tvQuoteMessageContent)!!.text =
-                quote.imMessageVo?.let { it.imAttachment?.name ?: it.messageBody } ?: context.getString(R.string.string_message_already_delete)
+                quote.imMessageVo?.shownText() ?: context.getString(R.string.string_message_already_delete)
             if (quote.name == null) lookupQuoteName(item) else bindKnownQuoteName(item)
             quoteView.setOnClickListener(quoteClickListener())
         }
@@ -77,6 +77,10 @@ open class IMTextContentMessageCellView(
             else QuoteUserNameLookup(uid, this@IMTextContentMessageCellView, item, tvName)()
         }
     }
+
+    /** 附件显示文件名，位置显示描述、地址或坐标，其余显示正文 */
+    private fun IMMessageVo.shownText(): CharSequence? = imAttachment?.name
+        ?: imLocationMessageContent?.let { it.desc ?: it.addr ?: "${it.lat},${it.lon}" } ?: messageBody
 
     protected open fun bindKnownQuoteName(item: IMMessageVo) {
         tvQuoteMessageName?.text = item.quoteMessageVo?.name

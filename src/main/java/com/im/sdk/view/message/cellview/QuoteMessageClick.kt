@@ -90,7 +90,7 @@ internal fun quoteMessageClick(
             }else if (FileUtils.isFileExists(url)){
                 view.delegate?.onFileMessageClick(quoteMessageVo.amid,
                     IMFileData(
-                        item.imAttachment?.name?:"",
+                        quoteMessageVo.imAttachment?.name?:"",
                         url, FileStatus.DOWN_SUCCESS,strategyVo))
             }else{//没下载下载
                 (view.context as? LifecycleOwner)?.lifecycleScope?.launch(Dispatchers.IO) {

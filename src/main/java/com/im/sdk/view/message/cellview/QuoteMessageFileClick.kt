@@ -23,7 +23,7 @@ class QuoteMessageFileClick(
             view.delegate?.onFileMessageClick(
                 message.amid,
                 IMFileData(
-                    item.imAttachment?.name ?: "",
+                    message.imAttachment?.name ?: "",
                     url,
                     FileStatus.DOWN_SUCCESS,
                     strategyVo
@@ -32,7 +32,7 @@ class QuoteMessageFileClick(
         } else {
             view.delegate?.onFileMessageClick(
                 message.amid, IMFileData(
-                    item.imAttachment?.name ?: "",
+                    message.imAttachment?.name ?: "",
                     url, if (progress != null && progress in 1..100) {
                         FileStatus.DOWN_LOADING
                     } else {

@@ -31,7 +31,7 @@ class MessageCellTest {
     private val activity = newActivity()
     private val calls = mutableListOf<String>()
     private val delegate = object : ChatView.ChatDelegate, ChatView.MediaPreviewDelegate {
-        override fun onFileMessageClick(amid: String, fileData: IMFileData) { calls.add("file $amid ${fileData.status}") }
+        override fun onFileMessageClick(amid: String, fileData: IMFileData) { calls.add("file $amid ${fileData.name} ${fileData.status}") }
         override fun onReferenceMessageClick(amid: String, text: String) { calls.add("text $amid $text") }
         override fun onLocationMessageClick(amid: String, location: IMLocationVo) { calls.add("location $amid ${location.lat},${location.lon}") }
         override fun onMomentMessageClick(amid: String, body: CharSequence?) { calls.add("moment $amid $body") }
@@ -85,15 +85,19 @@ class MessageCellTest {
         val quoted = listOf(
             message("q1", 1, "quoted text"), message("q2", 2, attachment("img", "png")), message("q4", 4, attachment("vid", "mp4")),
             message("q5", 5, attachment("doc", "pdf")), message("q10", 10, "moment body"),
-            message("q13", 13, """{"lat":"1.5","lon":"2.5","zoom":12}"""),
+            message("q13", 13, """{"lat":"1.5","lon":"2.5","zoom":12,"addr":"Main St"}"""),
             message("q15", 15, """{"items":[{"text":"hi "},{"text":"Bob","uid":"bob"}]}"""), message("q3", 1, "gone", deleted = 1)
         )
         val chatView = chat("single", *(quoted + quoted.map { message("m" + it.amid, 1, "re", quote = it.amid) }).toTypedArray())
 
+        fun shown(amid: String, id: Int) = chatView.cell(amid).view.findViewById<android.widget.TextView>(id).text.toString()
+        assertEquals(listOf("img.png", "vid.mp4", "doc.pdf", "Main St", "Main St"),
+            listOf(shown("q2", R.id.messageContentTv), shown("q4", R.id.messageContentTv), shown("q5", R.id.messageContentTv),
+                shown("q13", R.id.messageContentTv), shown("mq13", R.id.tvQuoteMessageContent)))
         quoted.forEach { chatView.tapQuote("m" + it.amid) }
         awaitUntil("file status") { calls.size == 7 }
         assertEquals(
-            sortedSetOf("text q1 quoted text", "media q2 /thumb/img", "media q4 /thumb/vid", "file q5 DOWN_FAIL",
+            sortedSetOf("text q1 quoted text", "media q2 /thumb/img", "media q4 /thumb/vid", "file q5 doc.pdf DOWN_FAIL",
                 "moment q10 moment body", "location q13 1.5,2.5", "text q15 hi @Bob"), calls.toSortedSet()
         )
         val deletedQuote = chatView.cell("mq3").stubQuoteMessage!!.get()!!
@@ -103,7 +107,7 @@ class MessageCellTest {
 
         File(FileCacheServerImpl.INSTANCE.fileCacheDirectory + "doc.pdf").writeText("pdf")
         chatView.tapQuote("mq5")
-        awaitUntil("cached file") { calls.last() == "file q5 DOWN_SUCCESS" }
+        awaitUntil("cached file") { calls.last() == "file q5 doc.pdf DOWN_SUCCESS" }
     }
 
     @Test
