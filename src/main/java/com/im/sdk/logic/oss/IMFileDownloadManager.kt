@@ -31,7 +31,9 @@ object IMFileDownloadManager {
     suspend fun grabDownload(mid: String, objectId: String, bucketId: String, type: Int, oss: OSS?, imContext: IMSdk.IMSDKContext) {
         oss ?: return
         val id = IMFileDownloadId.create(mid, objectId)
-        if (jobs[id]?.isActive == true) return
+        // 已在下载或已下载完成的不再下载：续传读到的进度可能已过时
+        val file = File(FileCacheServerImpl.INSTANCE.fileCacheDirectory + objectId)
+        if (jobs[id]?.isActive == true || file.exists()) return
         val dao = getIMDataBase(imContext.userDbQueue).fileDownloadDao()
         val row = IMFileDownload(id, mid, objectId, bucketId, type, 0)
         suspend fun save(status: Int) {
@@ -41,7 +43,7 @@ object IMFileDownloadManager {
         save(0)
         jobs[id] = oss.scope.launch {
             try {
-                oss.download(bucketId, objectId, File(FileCacheServerImpl.INSTANCE.fileCacheDirectory + objectId)) { save(it) }
+                oss.download(bucketId, objectId, file) { save(it) }
                 save(IMFileTransferStatus.Success.value())
             } catch (e: CancellationException) {
                 withContext(NonCancellable) { save(IMFileTransferStatus.Pause.value()) }

@@ -138,7 +138,7 @@ class DownloadFileViewTest {
         val (cachedPage, _) = page("ready", "pdf", 3)
         cachedPage.tap()
         awaitUntil("cached pdf") { calls.last() == "pdf ${cached("ready.pdf").path} ready-name.pdf ready" }
-        assertEquals(3, calls.size)
+        assertEquals(calls.toString(), 3, calls.size)
     }
 
     @Test
