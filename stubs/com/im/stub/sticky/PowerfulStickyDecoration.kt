@@ -36,12 +36,14 @@ class PowerfulStickyDecoration(
         }
     }
 
+    private fun startsGroup(position: Int, name: String) = position == 0 || groupName(position - 1) != name
+
     /** The first item of each group leaves room above it for the group's header. */
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
         if (position == RecyclerView.NO_POSITION) return
         val name = groupName(position) ?: return
-        if (position == 0 || groupName(position - 1) != name) {
+        if (startsGroup(position, name)) {
             outRect.top = header(parent, name).measuredHeight
         }
     }
@@ -54,7 +56,7 @@ class PowerfulStickyDecoration(
             if (position == RecyclerView.NO_POSITION) continue
             val name = groupName(position) ?: continue
             val header = header(parent, name)
-            val starts = position == 0 || groupName(position - 1) != name
+            val starts = startsGroup(position, name)
             val top = child.top - header.measuredHeight
             if (i == 0) draw(c, header, if (starts) maxOf(0, top) else 0)
             else if (starts) draw(c, header, top)
