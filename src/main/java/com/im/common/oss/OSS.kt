@@ -109,7 +109,7 @@ class OSS(context: Context, private val imContext: IMSdk.IMSDKContext) {
      * 带着 STS 凭证执行；没有凭证或被拒（403，凭证过期）时取新的再试一次
      */
     private suspend fun <T> withSts(block: suspend (String) -> T): T {
-        val sts = STSLogic.getInstance1()
+        val sts = STSLogic.getInstance()
         if (sts.token == null) sts.init(imContext)
         return try {
             block(sts.token ?: "")

@@ -201,7 +201,7 @@ class IMUiSetting {
     /**
      * 获取主题
      */
-    fun getIMThemeUtils(): IMThemeUtils = IMThemeUtils.getInstance1()
+    fun getIMThemeUtils(): IMThemeUtils = IMThemeUtils.getInstance()
 
     /**
      * 会话列表显示的类型

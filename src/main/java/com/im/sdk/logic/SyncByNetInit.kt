@@ -8,5 +8,5 @@ import com.im.sdk.logic.bucket.STSLogic
  */
 suspend fun syncByNetInit(imContext: IMSdk.IMSDKContext){
     // init the STS logic
-    STSLogic.getInstance1().init(imContext)
+    STSLogic.getInstance().init(imContext)
 }

@@ -11,7 +11,7 @@ import com.im.sdk.logic.manager.IMTemplateManager
  */
 suspend fun IMLoginLogic.startSyncAndInit(imSDK: IMSdk, imContext: IMSdk.IMSDKContext) {
     // Runs in sequence: data sync waits for template sync, and the status listener registers last.
-    IMTemplateManager.getInstance1().syncTemplates(imContext)
+    IMTemplateManager.getInstance().syncTemplates(imContext)
     IMManager.sync(imSDK = imSDK)
     initAppStatusChange(imSDK)
 }

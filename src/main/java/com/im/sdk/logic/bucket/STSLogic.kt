@@ -11,7 +11,7 @@ class STSLogic private constructor() {
 
     companion object {
         private val instance = STSLogic()
-        fun getInstance1() = instance
+        fun getInstance() = instance
     }
 
     @Volatile

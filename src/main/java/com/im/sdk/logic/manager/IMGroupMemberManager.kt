@@ -10,7 +10,7 @@ import org.json.JSONObject
 class IMGroupMemberManager private constructor() {
 
     companion object {
-        val instance1 = IMGroupMemberManager()
+        val instance = IMGroupMemberManager()
     }
 
     /**

@@ -9,7 +9,7 @@ class IMTemplateManager private constructor() {
 
     companion object {
         private val instance = IMTemplateManager()
-        fun getInstance1() = instance
+        fun getInstance() = instance
     }
 
     suspend fun syncTemplates(imContext: IMSdk.IMSDKContext) {

@@ -18,6 +18,5 @@ class IMThemeUtils private constructor() {
     companion object {
         private val instance = IMThemeUtils()
         fun getInstance() = instance
-        fun getInstance1() = instance
     }
 }

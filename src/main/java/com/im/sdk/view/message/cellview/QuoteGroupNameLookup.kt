@@ -14,7 +14,7 @@ class QuoteGroupNameLookup(
 ) {
     suspend operator fun invoke() {
         // A null chatId or uid is passed as an empty string; the lookup still runs.
-        val userInfo = IMGroupMemberManager.instance1.getGroupMemberInfo(
+        val userInfo = IMGroupMemberManager.instance.getGroupMemberInfo(
             message.chatId ?: "",
             uid ?: "",
             receiver.imContext
