@@ -18,5 +18,5 @@ class IMAtMessageCellView(view: View, chatView: ChatView) : IMTextContentMessage
         moss?.let { IMAtMessageCellViewClickListener(DEBOUNCE_TIME, this, delegate, it, imContext) }
 
     override fun searchAnimationEndListener(item: IMMessageVo): Animator.AnimatorListener =
-        OnBindAnimationEndListener2(item, this)
+        AtCellOnBindAnimationEndListener(item, this)
 }

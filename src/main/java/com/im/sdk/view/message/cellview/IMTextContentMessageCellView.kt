@@ -89,7 +89,7 @@ open class IMTextContentMessageCellView(
     protected open fun quoteClickListener(): View.OnClickListener? = QuoteMessageClickListener(DEBOUNCE_TIME, this)
 
     protected open fun searchAnimationEndListener(item: IMMessageVo): Animator.AnimatorListener =
-        OnBindAnimationEndListener1(item, this)
+        TextCellOnBindAnimationEndListener(item, this)
 
     /**
      * 从数据库读出被引用的消息再打开；读不到时提示已删除

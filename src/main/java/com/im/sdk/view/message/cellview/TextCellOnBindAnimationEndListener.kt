@@ -3,7 +3,7 @@ package com.im.sdk.view.message.cellview
 import android.animation.Animator
 import com.im.sdk.view.vo.IMMessageVo
 
-class OnBindAnimationEndListener1(
+class TextCellOnBindAnimationEndListener(
     private val message: IMMessageVo,
     private val view: IMTextContentMessageCellView,
 ) : Animator.AnimatorListener {
