@@ -53,7 +53,7 @@ internal class ChatViewLoadFirstMessages(
         chatView.mBinding.refreshLayout.finishRefresh()
         // The first-scroll listener is attached 100 ms after the forced scroll is requested.
         ThreadUtils.runOnUiThreadDelayed({
-            chatView.mBinding.chatMessageListView.addOnScrollListener(ChatViewSearchScrollListener(chatView))
+            chatView.mBinding.chatMessageListView.addOnScrollListener(ChatViewFirstScrollListener(chatView))
         }, 100L)
     }
 }

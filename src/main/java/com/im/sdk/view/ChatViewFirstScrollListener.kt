@@ -2,7 +2,7 @@ package com.im.sdk.view
 
 import androidx.recyclerview.widget.RecyclerView
 
-class ChatViewSearchScrollListener(private val chatView: ChatView) : RecyclerView.OnScrollListener() {
+class ChatViewFirstScrollListener(private val chatView: ChatView) : RecyclerView.OnScrollListener() {
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         val firstPosition = chatView.linearLayoutManager?.findFirstVisibleItemPosition() ?: 0
