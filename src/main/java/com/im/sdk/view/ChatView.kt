@@ -188,7 +188,7 @@ class ChatView internal constructor(
         }
     }
 
-    private companion object {
+    internal companion object {
         const val PAGE = 20
         val DAY = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
     }

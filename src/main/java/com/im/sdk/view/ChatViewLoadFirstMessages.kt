@@ -35,15 +35,15 @@ internal class ChatViewLoadFirstMessages(
                 }
             }
         }
-        chatView.mBinding.refreshLayout.setEnableRefresh(messageList.size == 20)
+        chatView.mBinding.refreshLayout.setEnableRefresh(messageList.size == ChatView.PAGE)
         chatView.setMessageEventStrategy(true)
-        if (messageList.size >= 20 && !chatView.isShowLastSee) {
+        if (messageList.size >= ChatView.PAGE && !chatView.isShowLastSee) {
             chatView.mBinding.notSeeMarkBtn.seeHistoryMessage()
             chatView.setNotSeeMarkBtnVisible()
         } else {
             chatView.mBinding.notSeeMarkBtn.gone()
         }
-        chatView.isHasMoreHistoryMessage = messageList.size >= 20
+        chatView.isHasMoreHistoryMessage = messageList.size >= ChatView.PAGE
         chatView.isCanLoadMoreMessage = false
         chatView.mPowerfulStickyDecoration?.clearCache()
         chatView.adapter.submitList(messageList)

@@ -115,7 +115,7 @@ internal class ChatViewReceiveMessageUpdater(
                     chatView.adapter.itemCount - 1
                 )
                 chatView.clearGuide()
-                if (newMessageList.size < 20) {
+                if (newMessageList.size < ChatView.PAGE) {
                     chatView.mBinding.notSeeMarkBtn.gone()
                 }
                 chatView.mBinding.scrollBottomBtn.gone()
