@@ -23,9 +23,9 @@ internal class ChatViewLoadFirstMessages(
                 // and the anchor never becomes 0 here.
                 if (browseMessageId >= firstMessage.messageId) {
                     // 从最新消息往前找第一条不晚于未读锚点的消息
-                    val messageList1 = CopyOnWriteArrayList(messageList.reversed())
+                    val newestFirst = CopyOnWriteArrayList(messageList.reversed())
                     var currentBrowseMessageId = 0L
-                    for (message in messageList1) {
+                    for (message in newestFirst) {
                         if (message.messageId <= browseMessageId) {
                             currentBrowseMessageId = message.messageId
                             break

@@ -77,11 +77,10 @@ internal class ChatViewReceiveMessageUpdater(
         } else {
             // 按事件中的 mids 从当前列表移除消息
             val deleteMessageIdList = data.mids
-            val retainList = currentMessageList.filter {
+            val deleteList = currentMessageList.filter {
                 deleteMessageIdList?.contains(it.mid) == true
             }.toMutableList()
-            val mutableList = currentMessageList.subtract(retainList.toSet()).toMutableSet()
-            newMessageList = mutableList
+            newMessageList = currentMessageList.subtract(deleteList.toSet()).toMutableSet()
             chatView.guideDismiss(data.mids)
             chatView.stopPlayByRevoke(data.mids)
             chatView.itemAnimator.setDataTypeRemove()

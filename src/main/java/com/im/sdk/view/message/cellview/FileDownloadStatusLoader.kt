@@ -40,8 +40,8 @@ suspend fun loadFileDownloadStatus(
     withContext(Dispatchers.Main) {
         // Counts as downloaded when getProgress of the stored status has first == 1, or url names
         // an existing file.
-        val files = IMOssUtils.getProgress(transferStatus).first == 1 || FileUtils.isFileExists(url)
-        if (!files) {
+        val isDownloaded = IMOssUtils.getProgress(transferStatus).first == 1 || FileUtils.isFileExists(url)
+        if (!isDownloaded) {
             // A progress between 1 and 100 means the download is still running
             val status = if (progress != null && progress in 1..100) FileStatus.DOWN_LOADING else FileStatus.DOWN_FAIL
             delegate?.onFileMessageClick(

@@ -102,8 +102,8 @@ class IMAtMessageCellViewClickListener(
                         if (FileUtils.isFileExists(filePath) && previewType != MediaPreviewType.UNKNOWN) {
                             // Only images pass their own file as imagePath; videos get an empty
                             // string.
-                            val videoThumb: String = if (previewType != MediaPreviewType.MEDIA_FILE_IMAGE) "" else filePath
-                            cellView.mediaPreviewDelegate?.onMediaPreviewFile(it.amid, previewType, imagePath = videoThumb)
+                            val imagePath: String = if (previewType != MediaPreviewType.MEDIA_FILE_IMAGE) "" else filePath
+                            cellView.mediaPreviewDelegate?.onMediaPreviewFile(it.amid, previewType, imagePath = imagePath)
                         }else if (FileUtils.isFileExists(filePath)) {
                             delegate?.onFileMessageClick(
                                 it.amid,
