@@ -19,7 +19,7 @@ internal class ChatViewReceiveMessageUpdater(
 ) {
 
     fun invokeSuspend() {
-        var newMessageList: MutableSet<IMMessageVo>? =
+        var newMessageList: MutableSet<IMMessageVo> =
             mutableSetOf<IMMessageVo>()
         var localSend = false
         if (messageMaps.isNotEmpty()) {
@@ -62,7 +62,7 @@ internal class ChatViewReceiveMessageUpdater(
                     }
                 }
             }
-            newMessageList!!.addAll(currentMessageList)
+            newMessageList.addAll(currentMessageList)
             val insertList = mutableListOf<IMMessageVo>()
             val firstOrNull = currentMessageList.firstOrNull()
             for (difference in differences) {
@@ -89,7 +89,7 @@ internal class ChatViewReceiveMessageUpdater(
         try {
             if (!localSend)
                 chatView.setIsHaveItemAnimator()
-            chatView.updateBrowsedMessageId(newMessageList!!.toMutableList())
+            chatView.updateBrowsedMessageId(newMessageList.toMutableList())
             val diffResult = DiffUtil.calculateDiff(
                 MessageDiff(
                     currentMessageList,

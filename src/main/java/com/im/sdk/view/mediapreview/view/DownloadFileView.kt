@@ -16,14 +16,12 @@ import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.im.common.IMContext
 import com.im.common.db.event.EventCenter
 import com.im.common.net.listener.impl.IMConnectionListenerImpl
 import com.im.common.oss.OSS
 import com.im.common.oss.constant.IMFileTransferStatus
 import com.im.common.oss.filemanager.FileCacheServerImpl
 import com.im.common.oss.status.OssDownloadFactory
-import com.im.common.oss.status.display.OssDownloadViewStatus
 import com.im.sdk.IMSdk.IMDelegate
 import com.im.sdk.IMSdk.IMSDKContext
 import com.im.sdk.R
@@ -142,7 +140,7 @@ class DownloadFileView private constructor(
     }
 
     internal fun initViews(imMessage: IMMessageVo) {
-        this.me = (mimContext as IMContext).me as? IMShareMeModel
+        this.me = mimContext.me as? IMShareMeModel
         setupInitSdk()
         setupMessageEvent(mimContext)
 
@@ -298,7 +296,7 @@ class DownloadFileView private constructor(
         if (FileUtils.isFileExists(filePath)) {
             //已下载
             OssDownloadFactory.createDisplay(IMFileTransferStatus.Success.value())
-                .showView(binding.viewDownloadFileTransfer as OssDownloadViewStatus)
+                .showView(binding.viewDownloadFileTransfer)
         } else if (fileSize < imUiSetting.fileDownloadCheckSize.fileSize) {
             grabDownload(bucketId, 1)
         }
@@ -542,12 +540,12 @@ class DownloadFileView private constructor(
      */
     override fun showSuccess() {
         if (!me?.uid.isNullOrEmpty() &&
-            me?.uid != ((mimContext as IMContext).me as? IMShareMeModel)?.uid
+            me?.uid != (mimContext.me as? IMShareMeModel)?.uid
         ) {
             mIMCoverViewStub?.get()?.setUISetting(imCoverViewUISetting)?.showForbid()
             return
         }
-        me = (mimContext as IMContext).me as? IMShareMeModel
+        me = mimContext.me as? IMShareMeModel
         mIMCoverViewStub?.get()?.gone()
     }
 
