@@ -12,11 +12,9 @@ object IMSnapShotHelper {
         val marker = "https://static.example/img/e0/e05626add0f666646c3739539a60e7fe45eedb1d.jpg"
         // The %7C sequences are encoded '|' separators in the markers field; lat,lng is both the
         // map center and the marker position.
-        val map_url = "https://maps.googleapis.com/maps/api/staticmap?center=" +
+        return "https://maps.googleapis.com/maps/api/staticmap?center=" +
                 "$lat,$lng&zoom=$zoom&markers=icon:$marker%7C" +
                 "label:S%7C$lat,$lng&size=400x400&key=" + key
-
-        return map_url
     }
 
 }

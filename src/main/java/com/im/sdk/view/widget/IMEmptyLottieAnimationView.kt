@@ -63,8 +63,7 @@ class IMEmptyLottieAnimationView : LottieAnimationView {
         // A missing or empty attribute, or any failure reading it, selects _content.
         emptyLayout = try {
             val lottie = typedArray.getString(R.styleable.IMEmptyLayoutStyle_im_empty_layout_lottie_fileName)
-            val fileName = if (TextUtils.isEmpty(lottie)) _content else lottie
-            fileName
+            if (TextUtils.isEmpty(lottie)) _content else lottie
         } catch (e: Exception) {
             _content
         }

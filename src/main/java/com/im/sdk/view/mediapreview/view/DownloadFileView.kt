@@ -153,7 +153,7 @@ class DownloadFileView private constructor(
         // Object key plus extension, for example messageBody "abc" and fileType "pdf" give
         // "abc.pdf". The same string names the cached file and identifies the transfer in every
         // IMFileDownloadManager call.
-        fileObjectId = "${key}${"."}${fileType}"
+        fileObjectId = "$key.$fileType"
         // The parts are joined with no separator added, so this path is right only if the cache
         // directory string ends with one.
         filePath = FileCacheServerImpl.INSTANCE.getFileCacheDirectory() + fileObjectId
@@ -194,7 +194,7 @@ class DownloadFileView private constructor(
             }
         }
         binding.viewDownloadFileTransfer.setCanOpen(isCanOpen)
-        binding.fileTv.text = "$fileName"
+        binding.fileTv.text = fileName
         binding.tvFileSize.text = "${getString(R.string.picture_size)}：${
             ConvertUtils.byte2FitMemorySize(
                 fileSize, 1

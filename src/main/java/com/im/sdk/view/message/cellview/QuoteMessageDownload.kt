@@ -18,9 +18,7 @@ internal suspend fun downloadQuoteFile(view:IMTextContentMessageCellView,url:Str
     val progress = view.moss?.getDownloadFileProgressByEventValue(url.getObjectId())
     // The download record key pairs the message id (empty if missing) with the file's object id.
     val businessId =IMFileDownloadId.create(message.mid ?: "", url.getObjectId())
-    val mutableList = mutableListOf<String>()
-    mutableList.add(businessId)
-    val fileDownloadList = IMFileDownloadDbManager.getFileDownloads(mutableList,view.imContext)
+    val fileDownloadList = IMFileDownloadDbManager.getFileDownloads(mutableListOf(businessId),view.imContext)
     // Without a stored record the status falls back to Default.
     val status = fileDownloadList.getOrNull(0)?.progress?:IMFileTransferStatus.Default.value()
     // Callers launch this on IO, so the view update switches to Main.
